@@ -569,9 +569,11 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
                 case R.id.menu_delete:
 
-                    // Entries are deleted by ID, then the content is loaded again.
+                    // Entries are deleted by ID, then the list is emptied and loaded again from
+                    // the database.
                     for (Hadith hadith : hadithList)
                         database.deleteHadith(hadith.getHadithID());
+                    hadithContentList.clear();
                     manageContent();
                     actionMode.finish();
                     result = true;

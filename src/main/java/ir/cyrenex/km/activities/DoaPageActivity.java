@@ -152,24 +152,27 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
      */
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        // As in DoaListAdapter, a description takes row 0 and row k then shows verse k-1.
+        int index = doa.getDescription() == null ? info.position : info.position - 1;
+        String verse = index < 0 ? doa.getDescription() : doa.getContent()[index] + "\n" + doa.getTranslate()[index];
         switch (item.getItemId()) {
             case 0:
                 // Devices below Honeycomb only have the android.text clipboard, which takes bare
                 // text with no label.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    clipboard.setText(doa.getContent()[info.position] + "\n" + doa.getTranslate()[info.position] + "\n" + doaName);
+                    clipboard.setText(verse + "\n" + doaName);
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                             getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText(getResources().getString(R.string.app_name), doa.getContent()[info.position] + "\n" + doa.getTranslate()[info.position] + "\n" + doaName);
+                    ClipData clip = ClipData.newPlainText(getResources().getString(R.string.app_name), verse + "\n" + doaName);
                     clipboard.setPrimaryClip(clip);
                 }
                 return true;
             case 1:
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, doa.getContent()[info.position] + "\n" + doa.getTranslate()[info.position] + "\n" + doaName);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, verse + "\n" + doaName);
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 return true;

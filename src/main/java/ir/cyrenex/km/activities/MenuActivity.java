@@ -49,6 +49,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         int count = db.getUnreadCount();
         if (count > 0) {
             feedText.setText(String.valueOf(count));
+            feedText.setVisibility(View.VISIBLE);
         } else {
             feedText.setVisibility(View.GONE);
         }
