@@ -1,6 +1,7 @@
 package ir.cyrenex.km;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.GridView;
@@ -58,6 +59,12 @@ public class HomeTest {
         assertEquals(DonateActivity.class.getName(), clickCell(menu, 3).getComponent().getClassName());
         // no store app here: the collection opens in a browser
         assertEquals("http://cafebazaar.ir/developer/cyrenex", clickCell(menu, 4).getDataString());
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        shadowOf(menu.getPackageManager()).installPackage(store);
+        Intent storeIntent = clickCell(menu, 4);
+        assertEquals("com.farsitel.bazaar", storeIntent.getPackage());
+        assertEquals("bazaar://collection?slug=by_author&aid=cyrenex", storeIntent.getDataString());
         Intent chooser = clickCell(menu, 5);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString();
