@@ -38,11 +38,15 @@ public class FeedTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Database database = new Database(app);
 
-    @Test
-    public void feedsShowNewestFirstAndAreMarkedRead() {
+    private FeedActivity openWithTwoFeeds() {
         database.addFeed(new Feed(1, "", null, "اول", "s1", false, null, 1000L));
         database.addFeed(new Feed(2, "", null, "دوم", "s2", false, "http://b.example", 2000L));
-        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        return Robolectric.buildActivity(FeedActivity.class).setup().get();
+    }
+
+    @Test
+    public void feedsShowNewestFirstAndAreMarkedRead() {
+        FeedActivity activity = openWithTwoFeeds();
         ListView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -62,9 +66,7 @@ public class FeedTest {
 
     @Test
     public void feedCanBeCopiedSharedAndDeletedAfterConfirming() {
-        database.addFeed(new Feed(1, "", null, "اول", "s1", false, null, 1000L));
-        database.addFeed(new Feed(2, "", null, "دوم", "s2", false, "http://b.example", 2000L));
-        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        FeedActivity activity = openWithTwoFeeds();
         ListView list = activity.findViewById(R.id.list);
         View row = list.getAdapter().getView(0, null, list);
 
