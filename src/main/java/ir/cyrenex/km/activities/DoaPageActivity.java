@@ -148,7 +148,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
     /**
      * Ids 0 and 1 are the first two entries of R.array.menu, because onCreateContextMenu uses each
      * entry's index as its id. Both actions send the verse text, its translation and the doa name
-     * on three lines.
+     * on three lines; on the description row, the description and the doa name.
      */
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
-import android.text.TextUtils;
 import android.util.Log;
 
 import ir.cyrenex.km.R;
@@ -96,10 +95,9 @@ public class NotificationUtils {
     }
 
     /**
-     * Null when the link is empty, cannot be fetched or is not an image.
+     * Null when the link cannot be fetched or is not an image.
      */
     private Bitmap getBitmapFromURL(String imageUrl) {
-        if (TextUtils.isEmpty(imageUrl)) return null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
             InputStream input = connection.getInputStream();
