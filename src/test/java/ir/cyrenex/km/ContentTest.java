@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import ir.cyrenex.km.activities.ContentActivity;
@@ -153,6 +154,14 @@ public class ContentTest {
         assertEquals("t2", ((Hadith) list.getAdapter().getItem(0)).getTranslateText());
         assertEquals("t3", ((Hadith) list.getAdapter().getItem(1)).getTranslateText());
         assertEquals(2, database.getAllHadith("title").size());
+
+        // deleting every row of a title closes its screen, with no other title shown
+        database.addHadith(new Hadith("a", "t", "r", "f"), "one");
+        activity = open("-22/" + database.getAllTitles().indexOf("one"), "fave");
+        longPress(activity, 0).getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals("t", ((Hadith) list(activity).getAdapter().getItem(0)).getTranslateText());
+        assertEquals(Collections.singletonList("title"), database.getAllTitles());
     }
 
     @Test

@@ -569,13 +569,18 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
                 case R.id.menu_delete:
 
-                    // Entries are deleted by ID, then the list is emptied and loaded again from
-                    // the database.
+                    // Entries are deleted by ID and the mode is finished while the list still
+                    // holds them. When no row of the title is left the screen closes; otherwise
+                    // the list is emptied and loaded again from the database.
                     for (Hadith hadith : hadithList)
                         database.deleteHadith(hadith.getHadithID());
-                    hadithContentList.clear();
-                    manageContent();
                     actionMode.finish();
+                    if (hadithList.size() == hadithContentList.size())
+                        ContentActivity.this.finish();
+                    else {
+                        hadithContentList.clear();
+                        manageContent();
+                    }
                     result = true;
                     break;
 
