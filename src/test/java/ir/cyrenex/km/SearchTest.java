@@ -91,6 +91,10 @@ public class SearchTest {
         ListView list = open(ContentActivity.class, found).findViewById(R.id.contentList);
         assertEquals(Arrays.asList("بيت اول 4-20-0", "\nبيت دوم 4-20-0\n"),
                 Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
+
+        // a file that its reading list reads as UTF-8 is searched as UTF-8 too
+        list = open(ContentActivity.class, search(4, "بیت دوم 4-10-0")).findViewById(R.id.contentList);
+        assertEquals("بیت دوم 4-10-0", list.getAdapter().getItem(0).toString().trim());
     }
 
     @Test

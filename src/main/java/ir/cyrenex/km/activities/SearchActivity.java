@@ -285,8 +285,11 @@ public class SearchActivity extends Activity {
         int[] twoFiles = {0,2, 10, 11};
         for (int t : twoFiles) {
             for (i = 0; i < 3; i++) { // search in sher of books
+                // Each file is read in the charset ContentActivity reads it with: UTF-8 for folder
+                // 10, file 1 of folders 0 and 11 and file 0 of folder 2.
+                String encode = t == 10 || i == 1 && (t == 0 || t == 11) || t == 2 && i == 0 ? "UTF-8" : "windows-1256";
                 poem = AssetFileReader.getSplitedContent(getApplicationContext(), "sher/4/" + t + "/" + i + ".txt",
-                        "windows-1256", "UTF-8"); // read all sher in directory 4->t->i(index)
+                        encode, "UTF-8"); // read all sher in directory 4->t->i(index)
                 for (String p : poem) {
                     if (p.contains(query)) { // check string query in sher list
                         poemList.add(p);
