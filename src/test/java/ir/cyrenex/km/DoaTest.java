@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -89,13 +90,22 @@ public class DoaTest {
     @Test
     public void playTogglesTheDoasAudioAndOthersAreComingSoon() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        DoaPageActivity activity = open("0/16");
+        ActivityController<DoaPageActivity> ahd = Robolectric.buildActivity(DoaPageActivity.class, new Intent().putExtra("doa", "0/16")).setup();
+        DoaPageActivity activity = ahd.get();
         shadowOf(activity).clickMenuItem(R.id.actionPlay);
         MediaPlayer player = DoaPageActivity.mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource("android.resource://ir.cyrenex.km/" + R.raw.ahd), shadowOf(player).getDataSource());
         shadowOf(activity).clickMenuItem(R.id.actionPlay);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        // playing again replaces the paused player, which is released
+        shadowOf(activity).clickMenuItem(R.id.actionPlay);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = DoaPageActivity.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        // leaving the screen other than by back (here a rotation) releases the playing player too
+        ahd.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         activity = open("1/0");
         shadowOf(activity).clickMenuItem(R.id.actionPlay);

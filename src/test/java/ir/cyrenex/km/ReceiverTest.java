@@ -3,6 +3,7 @@ package ir.cyrenex.km;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -108,10 +112,17 @@ public class ReceiverTest {
         Intent tap = shadowOf(faraj.contentIntent).getSavedIntent();
         assertEquals(ConfirmActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("faraj", tap.getStringExtra("flag"));
+        // on Thursday the broadcast stays open until the delayed nodbe reminder is posted
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_BOOT_COMPLETED)).get(0);
+        ShadowBroadcastReceiver shadowReceiver = shadowOf(receiver);
+        assertEquals(thursday, shadowReceiver.wentAsync());
+        ShadowBroadcastPendingResult broadcast = thursday ? Shadow.extract(shadowReceiver.getOriginalPendingResult()) : null;
+        if (thursday) assertTrue(!broadcast.getFuture().isDone());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(50));
         Notification nodbe = shadowOf(notifications).getNotification(200);
         assertEquals(thursday, nodbe != null);
         if (nodbe != null) assertEquals("nodbe", shadowOf(nodbe.contentIntent).getSavedIntent().getStringExtra("flag"));
+        if (thursday) assertTrue(broadcast.getFuture().isDone());
     }
 
     @Test

@@ -417,7 +417,9 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         persianZoomDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                persianFontSize = persianFontSize - 2;
+                // The size stays above zero, so the text never vanishes.
+                if (persianFontSize > 2)
+                    persianFontSize = persianFontSize - 2;
                 prefManager.setPersianFontSize(persianFontSize);
                 persianSizeText.setText(getResources().getString(R.string.size_font_) + " " + persianFontSize);
                 savePosition();
@@ -437,7 +439,8 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         arabicZoomDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                arabicFontSize = arabicFontSize - 2;
+                if (arabicFontSize > 2)
+                    arabicFontSize = arabicFontSize - 2;
                 prefManager.setArabicFontSize(arabicFontSize);
                 arabicSizeText.setText(getResources().getString(R.string.size_font_) + " " + arabicFontSize);
                 savePosition();

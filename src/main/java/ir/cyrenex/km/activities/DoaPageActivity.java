@@ -247,13 +247,26 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * However the screen is left (back, rotation), its player is released so it neither plays on
+     * nor plays under the next one.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private int length = 0;
     private boolean canPlay = false;
 
     /**
      * Toggles audio. canPlay true means playing: pause and keep the offset. Otherwise a player is
-     * created for the current name, seeks to the kept offset and starts. Any exception is
-     * swallowed.
+     * created for the current name, seeks to the kept offset and starts. Any exception is told to
+     * the user with a toast.
      */
     private void playDoa(final MenuItem menuItem) {
         try {
@@ -267,10 +280,12 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                 menuItem.setIcon(android.R.drawable.ic_media_play);
                 canPlay = false;
             } else {
+                // The earlier, paused player is released before a new one is made on every
+                // resume; only the stored length carries the position over.
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 switch (pos) {
                     case "دعای عهد":
-                        // A new player is made on every resume; only the stored length carries the
-                        // position over.
                         mediaPlayer = MediaPlayer.create(this, R.raw.ahd);
                         break;
                     case "دعای فرج":
@@ -304,6 +319,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "پخش صوت ممکن نشد", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -376,7 +392,9 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
         arrowDownZoomPersian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                persianFontSize -= 2;
+                // The size stays above zero, so the text never vanishes.
+                if (persianFontSize > 2)
+                    persianFontSize -= 2;
                 prefManager.setPersianFontSize(persianFontSize);
                 showSizePersian.setText(getResources().getString(R.string.size_font_) + " " + persianFontSize);
                 savePosition(position);
@@ -395,7 +413,8 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
         arrowDownZoomArabic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                arabicFontSize -= 2;
+                if (arabicFontSize > 2)
+                    arabicFontSize -= 2;
                 prefManager.setArabicFontSize(arabicFontSize);
                 showSizeArabic.setText(getResources().getString(R.string.size_font_) + " " + arabicFontSize);
                 savePosition(position);

@@ -115,7 +115,7 @@ public class GalleryActivity extends Activity {
 
         @Override
         protected List<String> doInBackground(Object[] params) {
-            BufferedReader br;
+            BufferedReader br = null;
             URL url = null;
             try {
                 url = new URL("http://gallery-host.example/APK/");
@@ -143,6 +143,12 @@ public class GalleryActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // A read that fails partway still closes the reader and the connection's stream.
+                try {
+                    if (br != null) br.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return links;

@@ -212,6 +212,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 });
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
+                // The prompt now decides the exit, so the window is not armed again.
+                return;
             }
 
         }

@@ -419,7 +419,9 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
         persianZoomDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                persianFontSize = persianFontSize - 2;
+                // The size stays above zero, so the text never vanishes.
+                if (persianFontSize > 2)
+                    persianFontSize = persianFontSize - 2;
                 pm.setPersianFontSize(persianFontSize);
                 persianSizeText.setText(getResources().getString(R.string.size_font_) + " " + persianFontSize);
 

@@ -123,7 +123,9 @@ public class DoaListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return originalData.getContent()[i];
+        // The same shift as getView: a description is row 0 and row i then holds content[i-1].
+        if (originalData.getDescription() == null) return originalData.getContent()[i];
+        return i == 0 ? originalData.getDescription() : originalData.getContent()[i - 1];
     }
 
     @Override

@@ -147,6 +147,7 @@ public class Database extends SQLiteOpenHelper {
                 hadithList.add(hadith);
             } while (c.moveToNext());
         }
+        c.close();
 
         return hadithList;
     }
@@ -160,7 +161,9 @@ public class Database extends SQLiteOpenHelper {
                 + " AND " + KEY_TITLE + " =?;";
         Cursor c = database.rawQuery(query, new String[]{String.valueOf(trans), String.valueOf(title)});
         // True when at least one row matches both the translation and the title.
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
     }
 
     /**
@@ -193,6 +196,7 @@ public class Database extends SQLiteOpenHelper {
                 titles.add(c.getString(0));
             } while (c.moveToNext());
         }
+        c.close();
         List<String> stringList = new ArrayList<>();
         stringList.addAll(titles);
 
@@ -240,6 +244,7 @@ public class Database extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             position = c.getInt(c.getColumnIndex(KEY_POSITION));
         }
+        c.close();
 
         return position;
     }
@@ -251,7 +256,9 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         String query = "SELECT * FROM " + TABLE_SCROLL + " WHERE " + KEY_TREE + "=?;";
         Cursor c = database.rawQuery(query, new String[]{String.valueOf(key)});
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
     }
 
     /**
@@ -334,7 +341,9 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         String query = "SELECT * FROM " + TABLE_FEEDS + " WHERE " + KEY_ID + "='" + id + "';";
         Cursor c = database.rawQuery(query, null);
-        return c.moveToFirst();
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
     }
 
     /**
@@ -367,6 +376,7 @@ public class Database extends SQLiteOpenHelper {
                 titles.add(feed);
             } while (c.moveToPrevious());
         }
+        c.close();
 
         return titles;
     }
@@ -391,6 +401,7 @@ public class Database extends SQLiteOpenHelper {
                 titles.add(id);
             } while (c.moveToPrevious());
         }
+        c.close();
 
         return titles;
     }
@@ -411,6 +422,7 @@ public class Database extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             counter = c.getInt(0);
         }
+        c.close();
 
         return counter;
     }

@@ -167,8 +167,11 @@ public class Receiver extends BroadcastReceiver {
                     "یادآوری قرائت دعای فرج", intent, 100);
 
             // On Thursdays the nodbe reminder follows 50 000 ms later, posted to the thread
-            // running onReceive. It uses its own notification number, 200.
+            // running onReceive. It uses its own notification number, 200. goAsync keeps the
+            // broadcast, and so the process, alive until then (within the 60 s a background
+            // broadcast is allowed).
             if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+                final PendingResult pendingResult = goAsync();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -178,6 +181,7 @@ public class Receiver extends BroadcastReceiver {
                         intent.putExtra("flag", "nodbe");
                         utils.showNotificationMessage(context.getString(R.string.app_name),
                                 "یادآوری قرائت دعای ندبه", intent, 200);
+                        pendingResult.finish();
                     }
                 }, 50000);
             }

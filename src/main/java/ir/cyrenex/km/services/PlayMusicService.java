@@ -44,14 +44,23 @@ public class PlayMusicService extends Service {
 
 
                             MediaPlayer mPlayer;
+                            // Each greeting's player releases itself when its sound ends.
+                            MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            };
 
                             switch (musicState) {
                                 case 1:
                                     mPlayer = MediaPlayer.create(this, R.raw.salam);
+                                    mPlayer.setOnCompletionListener(release);
                                     mPlayer.start();
                                     break;
                                 case 2:
                                     mPlayer = MediaPlayer.create(this, R.raw.ya_aba_saleh);
+                                    mPlayer.setOnCompletionListener(release);
                                     mPlayer.start();
                                     break;
                                 case 3:

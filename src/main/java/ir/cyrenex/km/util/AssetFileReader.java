@@ -11,6 +11,7 @@ import ir.cyrenex.km.entity.Hadith;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class AssetFileReader {
      */
     public static String readFile(Context mContext, String folder, String fileName, String direction, String second, boolean isStory, boolean callType) {
         String result;
+        InputStream input = null;
         try {
             AssetManager am = mContext.getAssets();
             // With an empty folder the asset is opened from the assets root.
@@ -33,7 +35,8 @@ public class AssetFileReader {
             if (!folder.equals("")) {
                 dir = folder + File.separator + fileName;
             }
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(am.open(dir), direction));
+            input = am.open(dir);
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(input, direction));
             StringBuilder sb = new StringBuilder();
             String line;
             // read the title
@@ -59,6 +62,12 @@ public class AssetFileReader {
             }
 
             result = "";
+        } finally {
+            // An unknown charset or a failed read still closes the opened asset.
+            try {
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
         return result;
     }
