@@ -52,20 +52,20 @@ public class ContentListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // Typeface and size are read from preferences only when a row is inflated. A recycled row
-        // keeps the size it was created with.
+        // The typeface is set when a row is inflated; the size is read again on every bind, so a
+        // recycled row takes the current size.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.content_list, null);
             holder = new ViewHolder();
             prefManager = new PrefManager(mContext);
-            int persianSize=prefManager.getPersianFontSize();
             holder.translateText = (TextView) convertView.findViewById(R.id.translateTextHadith);
             holder.translateText.setTypeface(TypeFaces.getTypeFace(mContext, "nazanin.ttf"));
-            holder.translateText.setTextSize( persianSize);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        int persianSize=prefManager.getPersianFontSize();
+        holder.translateText.setTextSize( persianSize);
         holder.translateText.setText(originalData.get(position));
         // Selection is keyed by position, so a mark stays on a position, whatever string that
         // position shows later.

@@ -73,19 +73,14 @@ public class HadithContentListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.content_list_search, null);
             holder = new ViewHolder();
             prefManager = new PrefManager(mContext);
-            int arabicSize=prefManager.getArabicFontSize();
-            int persianSize=prefManager.getPersianFontSize();
             holder.arabicText = (TextView) convertView.findViewById(R.id.arabicTextHadith);
             holder.arabicText.setVisibility(View.VISIBLE);
             holder.arabicText.setTypeface(TypeFaces.getTypeFace(mContext, "adobe.ttf"));
-            holder.arabicText.setTextSize( arabicSize);
             holder.translateText = (TextView) convertView.findViewById(R.id.translateTextHadith);
             holder.translateText.setTypeface(TypeFaces.getTypeFace(mContext, "nazanin.ttf"));
-            holder.translateText.setTextSize( persianSize);
             holder.refrenceText = (TextView) convertView.findViewById(R.id.refrenceTextHadith);
             holder.refrenceText.setVisibility(View.VISIBLE);
             holder.refrenceText.setTypeface(TypeFaces.getTypeFace(mContext, "2tehran.ttf"));
-            holder.refrenceText.setTextSize( persianSize);
             // fromText is looked up only in the search layout. Otherwise it is null, so each use
             // is guarded by isSearched.
             if (isSearched) {
@@ -97,6 +92,12 @@ public class HadithContentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // Sizes are read again on every bind, so a recycled row takes the current size.
+        int arabicSize=prefManager.getArabicFontSize();
+        int persianSize=prefManager.getPersianFontSize();
+        holder.arabicText.setTextSize( arabicSize);
+        holder.translateText.setTextSize( persianSize);
+        holder.refrenceText.setTextSize( persianSize);
 
         // Set again on every bind so that a recycled row reports its current position, not the one
         // it was inflated for.
