@@ -61,78 +61,78 @@ public class Receiver extends BroadcastReceiver {
 
         } else if (action.equalsIgnoreCase(ACTION_END_ALARMMANAGER)) {
 
-            EndALARM(context);
-        } else if (intent.getAction().equalsIgnoreCase(DOA_AHD)) {
+            endAlarm(context);
+        } else if (action.equalsIgnoreCase(DOA_AHD)) {
             doaAhd(context);
         } else if (action.equalsIgnoreCase(ACTION_SET_ALARM)) {
 
 
-            String hoverr = intent.getStringExtra("hover");
+            String hoverTime = intent.getStringExtra("hover");
             // The hour is the first two characters with any colon removed. The minute extra is
             // read past that many digits. For example "9:30" gives hour "9" and minute
             // "930".substring(1) = "30". "21:05" gives "21" and "2105".substring(2) = "05".
-            String pos1 = hoverr.substring(0, 2);
-            String hov = pos1.replace(":", "");
-            int hov1;
-            if (hov.length() == 1) {
-                hov1 = 1;
+            String hourPart = hoverTime.substring(0, 2);
+            String hour = hourPart.replace(":", "");
+            int hourDigits;
+            if (hour.length() == 1) {
+                hourDigits = 1;
             } else {
-                hov1 = 2;
+                hourDigits = 2;
             }
 
-            String minm = intent.getStringExtra("min");
-            String mi = minm.replace(":", "");
-            String pos2 = mi.substring(hov1);
+            String minTime = intent.getStringExtra("min");
+            String minDigits = minTime.replace(":", "");
+            String minute = minDigits.substring(hourDigits);
 
-            String hover_endd = intent.getStringExtra("hover_end");
-            String pos3 = hover_endd.substring(0, 2);
-            String hov_e = pos3.replace(":", "");
-            int hov2;
-            if (hov_e.length() == 1) {
-                hov2 = 1;
+            String hoverEndTime = intent.getStringExtra("hover_end");
+            String endHourPart = hoverEndTime.substring(0, 2);
+            String endHour = endHourPart.replace(":", "");
+            int endHourDigits;
+            if (endHour.length() == 1) {
+                endHourDigits = 1;
             } else {
-                hov2 = 2;
+                endHourDigits = 2;
             }
 
-            String min_endd = intent.getStringExtra("min_end");
-            String mi_e = min_endd.replace(":", "");
-            String pos4 = mi_e.substring(hov2);
+            String minEndTime = intent.getStringExtra("min_end");
+            String endMinDigits = minEndTime.replace(":", "");
+            String endMinute = endMinDigits.substring(endHourDigits);
 
 
-            String hoverr_ahd = intent.getStringExtra("hover_ahd");
-            String pos5 = hoverr_ahd.substring(0, 2);
-            String hov_a = pos5.replace(":", "");
-            int hov3;
-            if (hov_a.length() == 1) {
-                hov3 = 1;
+            String hoverAhdTime = intent.getStringExtra("hover_ahd");
+            String ahdHourPart = hoverAhdTime.substring(0, 2);
+            String ahdHour = ahdHourPart.replace(":", "");
+            int ahdHourDigits;
+            if (ahdHour.length() == 1) {
+                ahdHourDigits = 1;
             } else {
-                hov3 = 2;
+                ahdHourDigits = 2;
             }
 
-            String minh = intent.getStringExtra("min_ahd");
-            String mh = minh.replace(":", "");
-            String pos6 = mh.substring(hov3);
+            String minAhdTime = intent.getStringExtra("min_ahd");
+            String ahdMinDigits = minAhdTime.replace(":", "");
+            String ahdMinute = ahdMinDigits.substring(ahdHourDigits);
 
 
             int day = intent.getIntExtra("day", 0);
 
 
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("hover", hov).commit();
-            editor.putString("hover_end", hov_e).commit();
-            editor.putString("min", pos2).commit();
-            editor.putString("min_end", pos4).commit();
+            editor.putString("hover", hour).commit();
+            editor.putString("hover_end", endHour).commit();
+            editor.putString("min", minute).commit();
+            editor.putString("min_end", endMinute).commit();
             editor.putInt("day", day).commit();
-            editor.putString("hover_ahd", hov_a).commit();
-            editor.putString("min_ahd", pos6).commit();
+            editor.putString("hover_ahd", ahdHour).commit();
+            editor.putString("min_ahd", ahdMinute).commit();
             editor.apply();
 
             Log.i("RecLog", "Log4");
             // Only the faraj reminder honours the day setting; the hadith and ahd alarms always
             // pass 0.
-            setAlarm(context, hov, pos2, day, ACTION_SHOW_NOTIFICATION);
-            setAlarm(context, hov_e, pos4, 0, ACTION_END_ALARMMANAGER);
-            setAlarm(context, hov_a, pos6, 0, DOA_AHD);
+            setAlarm(context, hour, minute, day, ACTION_SHOW_NOTIFICATION);
+            setAlarm(context, endHour, endMinute, 0, ACTION_END_ALARMMANAGER);
+            setAlarm(context, ahdHour, ahdMinute, 0, DOA_AHD);
         }
     }
 
@@ -146,19 +146,19 @@ public class Receiver extends BroadcastReceiver {
         Log.i("alarm!!!!!!!!!", "22");
 
         String hover = sp.getString("hover", "22");
-        final int hoverI = Integer.parseInt(hover);
+        final int hour = Integer.parseInt(hover);
         String min = sp.getString("min", "0");
-        final int minI = Integer.parseInt(min);
-        final int d = sp.getInt("day", 0);
+        final int minute = Integer.parseInt(min);
+        final int day = sp.getInt("day", 0);
 
         final Calendar calendar = Calendar.getInstance();
         // On old Android the repeating alarm can arrive at any time, so a delivery outside the
         // saved hour and minute is dropped.
-        if (oldAndroid && !checkTime(hoverI, minI))
+        if (oldAndroid && !checkTime(hour, minute))
             return;
 
         // with day 5 remind only on day-of-week 5, which also gets the nodbe reminder
-        if ((d == 5 && calendar.get(Calendar.DAY_OF_WEEK) == 5) || d != 5) {
+        if ((day == 5 && calendar.get(Calendar.DAY_OF_WEEK) == 5) || day != 5) {
             final NotificationUtils utils = new NotificationUtils(context);
             Intent intent = new Intent(context, ConfirmActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -203,41 +203,40 @@ public class Receiver extends BroadcastReceiver {
 
         // The ahd hour comes from PrefManager, while its minute comes from the "min_ahd"
         // preference.
-        int hoverI = new PrefManager(context).getAhdHour();
+        int hour = new PrefManager(context).getAhdHour();
 
         String min = sp.getString("min_ahd", "0");
-        int minI = Integer.parseInt(min);
+        int minute = Integer.parseInt(min);
 
-        if (oldAndroid && !checkTime(hoverI, minI))
+        if (oldAndroid && !checkTime(hour, minute))
             return;
 
         Intent intent = new Intent(context, ConfirmActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("flag", "ahd");
 
-        NotificationUtils
-                utils = new NotificationUtils(context);
+        NotificationUtils utils = new NotificationUtils(context);
         utils.showNotificationMessage(context.getString(R.string.app_name),
                 "یادآوری قرائت دعای عهد",
                 intent, 300);
 
         if (!oldAndroid)
-            setAlarm(context, hoverI + "", min, 0, DOA_AHD);
+            setAlarm(context, hour + "", min, 0, DOA_AHD);
 
     }
 
 
     @SuppressLint("NewApi")
-    private void EndALARM(Context context) {
+    private void endAlarm(Context context) {
         Log.i("alarm!!!!!!!!!", "13");
 
         String hover = sp.getString("hover_end", "13");
-        int hoverI = Integer.parseInt(hover);
+        int hour = Integer.parseInt(hover);
         String min = sp.getString("min_end", "0");
-        int minI = Integer.parseInt(min);
+        int minute = Integer.parseInt(min);
 
 
-        if (oldAndroid && !checkTime(hoverI, minI))
+        if (oldAndroid && !checkTime(hour, minute))
             return;
 
         Hadith hadith = getRandomHadith(context);
@@ -262,23 +261,23 @@ public class Receiver extends BroadcastReceiver {
      * hadith/2/i.txt for each masomin_list entry i, labelled with that entry. It then picks one at
      * random. nextInt throws if every file yields nothing.
      */
-    private Hadith getRandomHadith(Context mContext) {
+    private Hadith getRandomHadith(Context context) {
 
-        String iPath = "hadith/1";
-        List<Hadith> iHadith = AssetFileReader.getHadiths(mContext, iPath, "0.txt");
+        String imamPath = "hadith/1";
+        List<Hadith> imamHadith = AssetFileReader.getHadiths(context, imamPath, "0.txt");
 
-        String[] masomin = mContext.getResources().getStringArray(R.array.masomin_list);
-        String imam = mContext.getResources().getStringArray(R.array.hadith_main_list)[1];
-        String oPath = "hadith/2";
+        String[] masomin = context.getResources().getStringArray(R.array.masomin_list);
+        String imam = context.getResources().getStringArray(R.array.hadith_main_list)[1];
+        String masominPath = "hadith/2";
 
-        for (Hadith hadith : iHadith)
+        for (Hadith hadith : imamHadith)
             hadith.setFromText(imam);
 
         List<Hadith> masominHadith = new ArrayList<>();
-        masominHadith.addAll(iHadith);
+        masominHadith.addAll(imamHadith);
 
         for (int i = 0; i < masomin.length; i++) {
-            List<Hadith> hadithList = AssetFileReader.getHadiths(mContext, oPath, i + ".txt");
+            List<Hadith> hadithList = AssetFileReader.getHadiths(context, masominPath, i + ".txt");
             for (Hadith hadith : hadithList)
                 hadith.setFromText(masomin[i]);
             masominHadith.addAll(hadithList);
@@ -315,11 +314,11 @@ public class Receiver extends BroadcastReceiver {
             am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
                     AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
-            Date d = new Date(System.currentTimeMillis());
+            Date now = new Date(System.currentTimeMillis());
             // When the time has passed today, the alarm moves 24 hours ahead. For example, at
             // 22:10 with target 22:00 it fires tomorrow at 22:00. A re-arm made inside the target
             // minute also lands here, so it never refires at once.
-            if (d.after(cal.getTime())) {
+            if (now.after(cal.getTime())) {
                 am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
                         pendingIntent);
             } else {
@@ -342,16 +341,16 @@ public class Receiver extends BroadcastReceiver {
     private void setAlarm(Context context) {
 
         String hover = sp.getString("hover", "22");
-        String hover_end = sp.getString("hover_end", "13");
+        String hoverEnd = sp.getString("hover_end", "13");
         String min = sp.getString("min", "0");
-        String min_end = sp.getString("min_end", "0");
-        String hover_ahd = String.valueOf(new PrefManager(context).getAhdHour());
-        String min_ahd = sp.getString("min_ahd", "0");
+        String minEnd = sp.getString("min_end", "0");
+        String hoverAhd = String.valueOf(new PrefManager(context).getAhdHour());
+        String minAhd = sp.getString("min_ahd", "0");
         int day = sp.getInt("day", 0);
 
         setAlarm(context, hover, min, day, ACTION_SHOW_NOTIFICATION);
-        setAlarm(context, hover_end, min_end, 0, ACTION_END_ALARMMANAGER);
-        setAlarm(context, hover_ahd, min_ahd, 0, DOA_AHD);
+        setAlarm(context, hoverEnd, minEnd, 0, ACTION_END_ALARMMANAGER);
+        setAlarm(context, hoverAhd, minAhd, 0, DOA_AHD);
     }
 
     /**
