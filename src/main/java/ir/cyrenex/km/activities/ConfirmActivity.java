@@ -18,7 +18,7 @@ public class ConfirmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.confirm_dialog);
 		
-		TextView tv1 = (TextView)findViewById(R.id.textDec);
+		TextView descriptionText = (TextView)findViewById(R.id.textDec);
 		// Callers must supply a "flag" extra, because switching on a null string throws
 		// NullPointerException.
 		final String flag = getIntent().getExtras().getString("flag");
@@ -27,20 +27,20 @@ public class ConfirmActivity extends Activity {
 		// Any other flag keeps the layout's default texts.
 		switch (flag) {
 			case "ahd":
-				tv1.setText(R.string.ahd);
+				descriptionText.setText(R.string.ahd);
 				break;
 			case "faraj":
-				tv1.setText(R.string.faraj);
+				descriptionText.setText(R.string.faraj);
 				break;
 			case "nodbe":
-				tv1.setText(R.string.nodbe);
-				TextView tv = (TextView)findViewById(R.id.text);
-				tv.setText("خٌب");
+				descriptionText.setText(R.string.nodbe);
+				TextView buttonText = (TextView)findViewById(R.id.text);
+				buttonText.setText("خٌب");
 				break;
 		}
 
-		LinearLayout lyt = (LinearLayout)findViewById(R.id.confirmLayout);
-		lyt.setOnClickListener(new View.OnClickListener() {
+		LinearLayout confirmLayout = (LinearLayout)findViewById(R.id.confirmLayout);
+		confirmLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Any other flag makes taps do nothing.

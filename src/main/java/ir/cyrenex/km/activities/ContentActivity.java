@@ -99,8 +99,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
                 }
             });
 
-            ImageView settingImage;
-            settingImage = (ImageView) findViewById(R.id.img_setting);
+            ImageView settingImage = (ImageView) findViewById(R.id.img_setting);
             settingImage.setOnClickListener(this);
 
             manageContent();
@@ -253,12 +252,12 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
                 // titles, e.g. "-22_3" gives 3. A non-numeric or out-of-range index throws, and
                 // the catch closes the activity.
                 int pos = Integer.parseInt(key.substring(4));
-                List<String> Titles = database.getAllTitles();
+                List<String> titles = database.getAllTitles();
 
                 // With no saved titles, a toast is shown and the activity closes instead of
                 // showing an empty list.
-                if (Titles != null && Titles.size() > 0) {
-                    String title = Titles.get(pos);
+                if (titles != null && titles.size() > 0) {
+                    String title = titles.get(pos);
                     hadithContentList.addAll(database.getAllHadith(title));
                     hadithContentListAdapter = new HadithContentListAdapter(getApplicationContext(), hadithContentList, false);
                     listView.setAdapter(hadithContentListAdapter);
@@ -290,9 +289,9 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
         } else if (key.equals("5")) {
 
-            List<String> poment = getIntent().getStringArrayListExtra("poem-search");
-            contentList.addAll(poment);
-            contentListAdapter = new ContentListAdapter(getApplicationContext(), poment);
+            List<String> poems = getIntent().getStringArrayListExtra("poem-search");
+            contentList.addAll(poems);
+            contentListAdapter = new ContentListAdapter(getApplicationContext(), poems);
             listView.setAdapter(contentListAdapter);
 
         }
@@ -302,7 +301,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
     private void onListItemSelect(int position) {
 
-        boolean items = true;
+        boolean hasSelection = true;
 
         // Which adapter owns the selection depends on whether hadithContentList is empty. The same
         // test is repeated everywhere selection is read or cleared.
@@ -311,19 +310,19 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
         if (hadithContentList.isEmpty()) {
             boolean hasCheckedItems = contentListAdapter.getSelectedCount() > 0;
-            if (!hasCheckedItems) items = false;
+            if (!hasCheckedItems) hasSelection = false;
 
         } else {
             boolean hasCheckedItems = hadithContentListAdapter.getSelectedCount() > 0;
-            if (!hasCheckedItems) items = false;
+            if (!hasCheckedItems) hasSelection = false;
 
         }
         // The action mode starts with the first selected row and is finished when the count drops
         // back to zero. While it is active, its title shows the count.
-        if (items && mActionMode == null) {
+        if (hasSelection && mActionMode == null) {
 
             mActionMode = startSupportActionMode(new ActionModeCallback());
-        } else if (!items && mActionMode != null) {
+        } else if (!hasSelection && mActionMode != null) {
 
             mActionMode.finish();
         }
@@ -356,14 +355,14 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
                 this.position = listView.getFirstVisiblePosition();
                 // The dialog is built once and then reused. The Arabic row visibility and the
                 // starting font sizes are set only on the first open.
-                if (alert == null) CreateAlert();
+                if (alert == null) createAlert();
                 else alert.show();
                 break;
         }
 
     }
 
-    private void CreateAlert() {
+    private void createAlert() {
 
         View view = getLayoutInflater().inflate(R.layout.alert_setting, null, false);
         if (arabicFlag) view.findViewById(R.id.arabicView).setVisibility(View.VISIBLE);
@@ -483,13 +482,12 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 
-            String main;
             // The "menu" extra chooses the context menu, compared case-insensitively. A missing or
             // unknown value falls back to the default menu.
-            main = getIntent().getExtras().getString("menu");
-            if (main != null && main.equalsIgnoreCase("hadith"))
+            String menuName = getIntent().getExtras().getString("menu");
+            if (menuName != null && menuName.equalsIgnoreCase("hadith"))
                 actionMode.getMenuInflater().inflate(R.menu.context_menu_hadith, menu);
-            else if (main != null && main.equalsIgnoreCase("fave"))
+            else if (menuName != null && menuName.equalsIgnoreCase("fave"))
                 actionMode.getMenuInflater().inflate(R.menu.context_menu_fave, menu);
             else
                 actionMode.getMenuInflater().inflate(R.menu.context_menu, menu);
@@ -530,12 +528,11 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
 
                     if (object instanceof Hadith) {
                         Hadith hadith = (Hadith) object;
-                        String refrence = hadith.getRefrenceText();
                         // Only Hadith items are collected here. Delete and favourite act on this
                         // list, so plain text rows are ignored by both.
                         hadithList.add(hadith);
                         stringBuilder.append(hadith.getFromText()).append("\n\n").append(hadith.getArabicText()).append("\n\n").append(hadith.getTranslateText()).append("\n\n").
-                                append(refrence).append("\n\n");
+                                append(hadith.getRefrenceText()).append("\n\n");
 
                     } else {
                         String selectedValue = (String) object;
@@ -613,8 +610,7 @@ public class ContentActivity extends AppCompatActivity implements AdapterView.On
             final List<String> titles = database.getAllTitles();
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_choice, titles);
             listView.setAdapter(adapter);
-            LinearLayout layout;
-            layout = (LinearLayout) dialog.findViewById(R.id.confirmLayout);
+            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.confirmLayout);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

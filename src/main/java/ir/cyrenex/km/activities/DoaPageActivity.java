@@ -64,8 +64,8 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
         // There are two ways in. A Parcelable Doa under "search" is used as it is. Otherwise the
         // "doa" extra must read "category/index"; for example "1/3" reads item 3 of category 1 and
         // takes its title from week_doa[3].
-        Parcelable q = getIntent().getParcelableExtra("search");
-        if (q == null) {
+        Parcelable searchedDoa = getIntent().getParcelableExtra("search");
+        if (searchedDoa == null) {
             String doaId = getIntent().getExtras().getString("doa");
             assert doaId != null;
             // The id must contain a "/". parts[0] picks the category and parts[1] the index, and
@@ -74,7 +74,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
             doa = AssetFileReader.readDoa(getApplicationContext(), parts[0], parts[1]);
             getDoaName(parts[0], parts[1]);
         } else {
-            doa = (Doa) q;
+            doa = (Doa) searchedDoa;
             doaName = doa.getName();
         }
         // set content view
@@ -95,12 +95,12 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * Maps category "0", "1" or "2" to its name array and returns entry o. Any other category
-     * leaves the array null. o must parse as an int within that array's bounds.
+     * Maps category "0", "1" or "2" to its name array and returns entry index. Any other category
+     * leaves the array null. index must parse as an int within that array's bounds.
      */
-    private void getDoaName(String s, String o) {
+    private void getDoaName(String category, String index) {
         String[] doaNameArray = null; // get name of doa
-        switch (s) {
+        switch (category) {
             case "0":
                 doaNameArray = getResources().getStringArray(R.array.doa_list);
                 break;
@@ -112,7 +112,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                 break;
         }
         assert doaNameArray != null;
-        doaName = doaNameArray[Integer.parseInt(o)];
+        doaName = doaNameArray[Integer.parseInt(index)];
     }
 
     @Override
@@ -270,8 +270,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
      */
     private void playDoa(final MenuItem menuItem) {
         try {
-            String pos = doaName;
-            boolean test = true;
+            boolean hasAudio = true;
 
             if (canPlay) {
                 mediaPlayer.pause();
@@ -284,7 +283,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                 // resume; only the stored length carries the position over.
                 if (mediaPlayer != null)
                     mediaPlayer.release();
-                switch (pos) {
+                switch (doaName) {
                     case "دعای عهد":
                         mediaPlayer = MediaPlayer.create(this, R.raw.ahd);
                         break;
@@ -292,9 +291,9 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                         mediaPlayer = MediaPlayer.create(this, R.raw.faraj_m);
                         break;
                     default:
-                        // Names without a case have no audio. test=false skips start and leaves
-                        // canPlay false.
-                        test = false;
+                        // Names without a case have no audio. hasAudio=false skips start and
+                        // leaves canPlay false.
+                        hasAudio = false;
                         Toast.makeText(getApplicationContext(), "به زودی ...", Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -309,7 +308,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                             menuItem.setIcon(android.R.drawable.ic_media_play);
                         }
                     });
-                if (test) {
+                if (hasAudio) {
                     mediaPlayer.seekTo(length);
                     mediaPlayer.start();
                     menuItem.setIcon(android.R.drawable.ic_media_pause);
@@ -332,7 +331,7 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
                 position = listView.getFirstVisiblePosition();
                 // The dialog is built once and reused; later taps only show it again.
                 if (alert == null) {
-                    CreateAlert();
+                    createAlert();
                 } else {
                     alert.show();
                 }
@@ -344,10 +343,10 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
      * Builds the font-size dialog. Sizes are read from PrefManager once, when the dialog is built.
      * Each arrow changes a size by 2, saves it at once and redraws the list at the saved row.
      */
-    private void CreateAlert() {
+    private void createAlert() {
         View alertLayout = getLayoutInflater().inflate(R.layout.alert_setting, null, false);
-        View persianView = alertLayout.findViewById(R.id.arabicView);
-        persianView.setVisibility(View.VISIBLE);
+        View arabicView = alertLayout.findViewById(R.id.arabicView);
+        arabicView.setVisibility(View.VISIBLE);
         Typeface typeface = TypeFaces.getTypeFace(getApplicationContext(), "IRANSansMobile.ttf");
         TypeFaces.setAllTextViewInView(typeface, alertLayout);
         AlertDialog.Builder alert = new AlertDialog.Builder(DoaPageActivity.this);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import ir.cyrenex.km.R;
+import ir.cyrenex.km.app.AppConst;
 import ir.cyrenex.km.helper.GridViewAdapter;
 import ir.cyrenex.km.util.Common;
 
@@ -57,8 +58,7 @@ public class GalleryActivity extends Activity {
 
         gridView = (GridView) findViewById(R.id.grid_view);
 
-        // Initilizing Grid View
-        InitilizeGridLayout();
+        initGridLayout();
 
         new Fetcher().execute();
     }
@@ -67,11 +67,11 @@ public class GalleryActivity extends Activity {
      * Three paddings cover the left edge, the gap and the right edge. For example, 4dp at density
      * 3 is 12 px, so a 1080 px screen gives (1080 - 3*12) / 2 = 522 px per column.
      */
-    private void InitilizeGridLayout() {
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
+    private void initGridLayout() {
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConst.GRID_PADDING, getResources().getDisplayMetrics());
 
         // two columns with padding on both sides and between them
-        columnWidth = (int) ((Common.getScreenWidth(getApplicationContext()) - (3.0F * padding)) / 2.0F);
+        columnWidth = (int) ((Common.getScreenWidth(getApplicationContext()) - (3 * padding)) / 2);
     }
 
     private class Fetcher extends AsyncTask<Object, Object, List<String>> {

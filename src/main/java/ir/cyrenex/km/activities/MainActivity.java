@@ -1543,7 +1543,7 @@ public class MainActivity extends Activity
             // below.
             String format = "mailto:?subject= %s &body=%s &to=%s";
 
-            Intent sendMain = new Intent(Intent.ACTION_VIEW);
+            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 
             // The body carries the device name and app version, followed by a separator line, so
             // each message identifies its sender's setup.
@@ -1551,8 +1551,8 @@ public class MainActivity extends Activity
                     " send from : " + Common.getDeviceName() + "\n app version : " +
                             Common.getVersion() + "\n______________________________________________\n\n", "contact@app.example"));
 
-            sendMain.setData(connData);
-            startActivity(Intent.createChooser(sendMain, "ارسال پست الکترونیکی"));
+            emailIntent.setData(connData);
+            startActivity(Intent.createChooser(emailIntent, "ارسال پست الکترونیکی"));
 
 
         } catch (Exception e) {

@@ -73,10 +73,10 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         MenuAdapter mAdapter = new MenuAdapter(getApplicationContext());
         gridView.setAdapter(mAdapter);
 
-        ImageView salavtImage = (ImageView) findViewById(R.id.salavatImage);
+        ImageView salavatImage = (ImageView) findViewById(R.id.salavatImage);
         ImageView feedImage = (ImageView) findViewById(R.id.feed_image);
 
-        salavtImage.setOnClickListener(this);
+        salavatImage.setOnClickListener(this);
         feedImage.setOnClickListener(this);
 
         gridView.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -233,9 +233,9 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      * the prompt returns on a later exit. All three leave through super.onBackPressed(), skipping
      * the double-press check.
      */
-    private void performExit(int w) {
+    private void performExit(int choice) {
 
-        switch (w) {
+        switch (choice) {
             // no
             case 0:
                 prefManager.setShowComment(false);
@@ -247,13 +247,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // If no app handles the store URI, startActivity throws and the catch opens
                     // the web page instead.
-                    String str = "bazaar://details?id=ir.cyrenex.km";
-                    Intent rateIntent = new Intent(Intent.ACTION_EDIT, Uri.parse(str));
+                    Intent rateIntent = new Intent(Intent.ACTION_EDIT, Uri.parse("bazaar://details?id=ir.cyrenex.km"));
                     startActivity(rateIntent);
                 } catch (Exception e) {
                     Log.e("error", "bazar not installed");
-                    String str = "http://cafebazaar.ir/app/?id=ir.cyrenex.km";
-                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/app/?id=ir.cyrenex.km"));
                     startActivity(rateIntent);
                 }
                 prefManager.setShowComment(false);
@@ -281,7 +279,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            String data_feild = " send from : " +
+            String bodyText = " send from : " +
                     Common.getDeviceName() +
                     "\n app version : " +
                     Common.getVersion() +
@@ -290,7 +288,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     "\n______________________________________________\n\n";
 
             Uri data = Uri.parse(String.format(URL, "MAHDI-CONN",
-                    data_feild,
+                    bodyText,
                     "support@appmaker.example"));
             emailIntent.setData(data);
             startActivity(Intent.createChooser(emailIntent, "ارسال پست الکترونیکی"));
@@ -302,9 +300,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // These ids are the two image views registered in onCreate.
-        int click = view.getId();
-
-        switch (click) {
+        switch (view.getId()) {
             case R.id.feed_image:
                 Intent feedIntent = new Intent(MenuActivity.this, FeedActivity.class);
                 startActivity(feedIntent);

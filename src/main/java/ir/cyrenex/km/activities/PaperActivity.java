@@ -116,7 +116,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
         this.justifiedTextView = (JustifiedTextView) findViewById(R.id.text);
         // The saved scroll is keyed by the page name. It is applied after a 1000 ms delay, so
         // setText below has already run.
-        final int positionY = this.database.getScroll("" + this.fileName);
+        final int positionY = this.database.getScroll(this.fileName);
         justifiedTextView.postDelayed(new Runnable() {
             public void run() {
                 justifiedTextView.scrollTo(0, positionY);
@@ -136,7 +136,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
         // The scroll position is saved only on back press. Leaving the page any other way keeps
         // the previously stored value.
         int position = this.justifiedTextView.getScrollY();
-        this.database.addScroll("" + this.fileName, position);
+        this.database.addScroll(this.fileName, position);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
         // The set merges h3 and h4 headings with the same text into one entry, and the list is
         // then sorted alphabetically.
         Set<String> titles = new HashSet<>();
-        Elements h3 = doc.select("h3");
-        for (Element hr : h3) {
-            titles.add(hr.ownText());
+        Elements headings = doc.select("h3");
+        for (Element heading : headings) {
+            titles.add(heading.ownText());
         }
 
-        h3 = doc.select("h4");
-        for (Element hr : h3) {
-            titles.add(hr.ownText());
+        headings = doc.select("h4");
+        for (Element heading : headings) {
+            titles.add(heading.ownText());
         }
         titlesList = new ArrayList<>(titles);
         Collections.sort(titlesList);
@@ -209,8 +209,8 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
 
                 // Filtering always starts from the full sorted titles and uses a case-sensitive
                 // substring match. An empty filter keeps every title.
-                for (String _s : titlesList) {
-                    if (_s.contains(filterText)) newList.add(_s);
+                for (String title : titlesList) {
+                    if (title.contains(filterText)) newList.add(title);
                 }
 
                 Collections.sort(newList);
@@ -363,7 +363,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
                 this.position = this.justifiedTextView.getScrollY();
                 // The settings dialog is built once and reused on later taps.
                 if (alert == null) {
-                    CreateAlert();
+                    createAlert();
                 } else {
                     alert.show();
                 }
@@ -372,7 +372,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
 
-    private void CreateAlert() {
+    private void createAlert() {
         View dialogLayout = this.getLayoutInflater().inflate(R.layout.alert_setting, null, false);
         TypeFaces.setAllTextViewInView(TypeFaces.getTypeFace(this.getApplicationContext(), "IRANSansMobile.ttf"), dialogLayout);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -390,8 +390,8 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
         ImageView persianZoomUp = (ImageView) dialogLayout.findViewById(R.id.persianUpZoom);
         ImageView persianZoomDown = (ImageView) dialogLayout.findViewById(R.id.persianDownZoom);
 
-        final PrefManager pm = new PrefManager(this.getApplicationContext());
-        persianFontSize = pm.getPersianFontSize();
+        final PrefManager prefManager = new PrefManager(this.getApplicationContext());
+        persianFontSize = prefManager.getPersianFontSize();
         persianSizeText.setText(this.getResources().getString(R.string.size_font_) + " " + persianFontSize);
 
 
@@ -401,7 +401,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
                 // Each tap changes the size by 2 and saves it at once, so loadWebView uses the new
                 // size for pages opened later.
                 persianFontSize = persianFontSize + 2;
-                pm.setPersianFontSize(persianFontSize);
+                prefManager.setPersianFontSize(persianFontSize);
                 persianSizeText.setText(getResources().getString(R.string.size_font_) + " " + persianFontSize);
 
                 justifiedTextView.setTextSize(persianFontSize);
@@ -422,7 +422,7 @@ public class PaperActivity extends AppCompatActivity implements AdapterView.OnIt
                 // The size stays above zero, so the text never vanishes.
                 if (persianFontSize > 2)
                     persianFontSize = persianFontSize - 2;
-                pm.setPersianFontSize(persianFontSize);
+                prefManager.setPersianFontSize(persianFontSize);
                 persianSizeText.setText(getResources().getString(R.string.size_font_) + " " + persianFontSize);
 
                 justifiedTextView.setTextSize(persianFontSize);

@@ -282,8 +282,8 @@ public class SearchActivity extends Activity {
 
         // Each directory listed here is read as three files, 0.txt to 2.txt, so this block reads 4
         // × 3 = 12 files.
-        int[] twoFiles = {0,2, 10, 11};
-        for (int t : twoFiles) {
+        int[] threeFileFolders = {0,2, 10, 11};
+        for (int t : threeFileFolders) {
             for (i = 0; i < 3; i++) { // search in sher of books
                 // Each file is read in the charset ContentActivity reads it with: UTF-8 for folder
                 // 10, file 1 of folders 0 and 11 and file 0 of folder 2.
@@ -506,17 +506,17 @@ public class SearchActivity extends Activity {
         // Entry 1 of hadith_main_list labels every hadith of hadith/1/0.txt.
         String imam = getResources().getStringArray(R.array.hadith_main_list)[1]; // imam name
 
-        List<Hadith> iHadith = AssetFileReader.getHadiths(getApplicationContext(),
+        List<Hadith> imamHadith = AssetFileReader.getHadiths(getApplicationContext(),
                 "hadith/1", "0.txt"); // reading text
 
-        for (Hadith hadith : iHadith) { // setting hadith subtitle param
+        for (Hadith hadith : imamHadith) { // setting hadith subtitle param
             hadith.setFromText(imam);
         }
 
         List<Hadith> masominHadith = new ArrayList<>(); // masomin hadith list
         // These hadiths are added first, so their matches lead the result list. Each person's
         // hadiths follow in masomin_list order.
-        masominHadith.addAll(iHadith); // setting imam hadith to beginning of hadiths
+        masominHadith.addAll(imamHadith); // setting imam hadith to beginning of hadiths
 
         // Each masomin_list entry i is paired with file i.txt under hadithPath. Its name becomes
         // the subtitle of every hadith read from that file.
