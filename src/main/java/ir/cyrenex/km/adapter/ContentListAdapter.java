@@ -42,9 +42,9 @@ public class ContentListAdapter extends BaseAdapter {
 
 
     public ContentListAdapter(Context context,
-                              List<String> arralist) {
+                              List<String> list) {
         mContext = context;
-        this.originalData = arralist;
+        this.originalData = list;
         mInflater = LayoutInflater.from(mContext);
 
     }
@@ -92,17 +92,17 @@ public class ContentListAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void add(String type) {
-        originalData.add(type);
+    public void add(String item) {
+        originalData.add(item);
         notifyDataSetChanged();
     }
 
-    public void remove(String type) {
-        originalData.remove(type);
+    public void remove(String item) {
+        originalData.remove(item);
         notifyDataSetChanged();
     }
 
-    public List<String> getLaptops() {
+    public List<String> getItems() {
         return originalData;
     }
 

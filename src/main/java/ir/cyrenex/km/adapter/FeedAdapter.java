@@ -124,11 +124,11 @@ public class FeedAdapter extends BaseAdapter {
                     // setPrimaryClip are available from API 11 onward.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         android.text.ClipboardManager clipboard = (
-                                android.text.ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                                android.text.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setText(sb.toString());
                     } else {
                         android.content.ClipboardManager clipboard =
-                                (android.content.ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                                (android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         android.content.ClipData clip = android.content.ClipData.newPlainText("text",
                                 sb.toString());
                         clipboard.setPrimaryClip(clip);
@@ -215,13 +215,13 @@ public class FeedAdapter extends BaseAdapter {
         return originalData.get(i).getId();
     }
 
-    public void add(Feed type) {
-        originalData.add(type);
+    public void add(Feed item) {
+        originalData.add(item);
         notifyDataSetChanged();
     }
 
-    public void remove(Feed type) {
-        originalData.remove(type);
+    public void remove(Feed item) {
+        originalData.remove(item);
         notifyDataSetChanged();
     }
 

@@ -44,9 +44,9 @@ public class HadithContentListAdapter extends BaseAdapter {
 
 
     public HadithContentListAdapter(Context context,
-                                    List<Hadith> arralist, boolean isSearched) {
+                                    List<Hadith> list, boolean isSearched) {
         mContext = context;
-        this.originalData = arralist;
+        this.originalData = list;
         mInflater = LayoutInflater.from(mContext);
         this.isSearched=isSearched;
 
@@ -153,17 +153,17 @@ public class HadithContentListAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void add(Hadith type) {
-        originalData.add(type);
+    public void add(Hadith item) {
+        originalData.add(item);
         notifyDataSetChanged();
     }
 
-    public void remove(Hadith type) {
-        originalData.remove(type);
+    public void remove(Hadith item) {
+        originalData.remove(item);
         notifyDataSetChanged();
     }
 
-    public List<Hadith> getLaptops() {
+    public List<Hadith> getItems() {
         return originalData;
     }
 

@@ -37,10 +37,8 @@ public class MenuAdapter extends BaseAdapter {
                  // the view; the AdapterView attaches it itself.
                  rowView = li.inflate(R.layout.menu_thumbnail,parent,false);
                     holder=new MyViewHolder();
-                ImageView thumbnail = (ImageView) rowView.findViewById(R.id.thumbnail);
-                holder.thumbnail=thumbnail;
-                    TextView thumbText = TypeFaces.setTextViewByView(rowView, TypeFaces.getTypeFace(context, "IRANSansMobile_Bold.ttf"), R.id.thumbText);
-                holder.thumbText=thumbText;
+                holder.thumbnail = (ImageView) rowView.findViewById(R.id.thumbnail);
+                holder.thumbText = TypeFaces.setTextViewByView(rowView, TypeFaces.getTypeFace(context, "IRANSansMobile_Bold.ttf"), R.id.thumbText);
                 rowView.setTag(holder);
             } else {
                 holder = (MyViewHolder) convertView.getTag();
