@@ -317,8 +317,7 @@ public class Database extends SQLiteOpenHelper {
 
         // Runs one update per id. Ids with no matching row change nothing, and an empty list
         // leaves the table untouched.
-        for (Integer id :
-                ids) {
+        for (Integer id : ids) {
             // updating row
             db.update(TABLE_FEEDS, values, KEY_ID + " = ?",
                     new String[]{String.valueOf(id)});
@@ -350,7 +349,7 @@ public class Database extends SQLiteOpenHelper {
      * Get list of all the feeds
      */
     public List<Feed> getFeeds() {
-        List<Feed> titles = new ArrayList<>();
+        List<Feed> feeds = new ArrayList<>();
 
         String selectQuery = "SELECT * FROM " + TABLE_FEEDS;
 
@@ -373,19 +372,19 @@ public class Database extends SQLiteOpenHelper {
                 String profileUrl = c.getString(c.getColumnIndex(KEY_PROFILE_URL));
                 int id = c.getInt(c.getColumnIndex(KEY_ID));
                 Feed feed = new Feed(id, profileUrl, feedImageUrl, title, status, readStatus, link, timeStamp);
-                titles.add(feed);
+                feeds.add(feed);
             } while (c.moveToPrevious());
         }
         c.close();
 
-        return titles;
+        return feeds;
     }
 
     /**
      * Get list of all the unread feeds ids
      */
     public List<Integer> getUnreadFeedsIds() {
-        List<Integer> titles = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
 
         // Only rows with exactly 0 count as unread, the same test used by getUnreadCount.
         String selectQuery = "SELECT id FROM " + TABLE_FEEDS + " WHERE " + KEY_READ_STATUS + " = 0";
@@ -398,12 +397,12 @@ public class Database extends SQLiteOpenHelper {
         if (c.moveToLast()) {
             do {
                 int id = c.getInt(0);
-                titles.add(id);
+                ids.add(id);
             } while (c.moveToPrevious());
         }
         c.close();
 
-        return titles;
+        return ids;
     }
 
     /**

@@ -71,7 +71,7 @@ public class NotificationExtender extends NotificationExtenderService {
                 .getApplicationContext());
         // The launcher badge is updated from the unread count whether or not the insert succeeded.
         // The notification appears only on success.
-        boolean flag = db.addFeed(feed);
+        boolean added = db.addFeed(feed);
         int count = db.getUnreadCount();
         ShortcutBadger.applyCount(AppController.getInstance()
                 .getApplicationContext(), count);
@@ -84,14 +84,14 @@ public class NotificationExtender extends NotificationExtenderService {
                 .getApplicationContext(), SplashActivity.class);
         resultIntent.putExtra("message", message);
 
-        if (flag) {
+        if (added) {
             // An empty image URL gives a plain notification; otherwise the big-image form is used.
             if (TextUtils.isEmpty(imageUrl)) {
                 showNotificationMessage(AppController.getInstance()
                         .getApplicationContext(), title, message, "", resultIntent);
             } else {
-                showNotificationMessageWithBigImage(AppController.getInstance
-                        ().getApplicationContext(), title, message, "", resultIntent, imageUrl);
+                showNotificationMessageWithBigImage(AppController.getInstance()
+                        .getApplicationContext(), title, message, "", resultIntent, imageUrl);
             }
         } else {
             Log.e(TAG, "can not insert feed to database," + feed.toString());

@@ -21,11 +21,11 @@ public class AssetFileReader {
     private final static String FASELE = " ", NIM_FASELE = "\u200f";
 
     /**
-     * Reads a whole asset as text. If opening or reading fails and callType is true, it retries
-     * once with direction and second swapped, passing false so there is no third try. If that also
-     * fails, it returns "".
+     * Reads a whole asset as text. If opening or reading fails and retry is true, it retries
+     * once with encoding and secondEncoding swapped, passing false so there is no third try. If
+     * that also fails, it returns "".
      */
-    public static String readFile(Context mContext, String folder, String fileName, String direction, String second, boolean isStory, boolean callType) {
+    public static String readFile(Context mContext, String folder, String fileName, String encoding, String secondEncoding, boolean isStory, boolean retry) {
         String result;
         InputStream input = null;
         try {
@@ -36,7 +36,7 @@ public class AssetFileReader {
                 dir = folder + File.separator + fileName;
             }
             input = am.open(dir);
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(input, direction));
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(input, encoding));
             StringBuilder sb = new StringBuilder();
             String line;
             // read the title
@@ -57,8 +57,8 @@ public class AssetFileReader {
             result = normilizeText(sb.toString());
         } catch (IOException e) {
             Log.e("error", e.getMessage());
-            if (callType) {
-                return readFile(mContext, folder, fileName, second, direction, isStory, false);
+            if (retry) {
+                return readFile(mContext, folder, fileName, secondEncoding, encoding, isStory, false);
             }
 
             result = "";
@@ -72,15 +72,15 @@ public class AssetFileReader {
         return result;
     }
 
-    public static String getTitle(Context mContext, String folder, String fileName, String direction) {
+    public static String getTitle(Context mContext, String folder, String fileName, String encoding) {
         String result;
         try {
             AssetManager am = mContext.getAssets();
             BufferedReader bReader;
             if (!folder.equals("")) {
-                bReader = new BufferedReader(new InputStreamReader(am.open(folder + File.separator + fileName), direction));
+                bReader = new BufferedReader(new InputStreamReader(am.open(folder + File.separator + fileName), encoding));
             } else {
-                bReader = new BufferedReader(new InputStreamReader(am.open(fileName), direction));
+                bReader = new BufferedReader(new InputStreamReader(am.open(fileName), encoding));
             }
             result = bReader.readLine();
             bReader.close();
@@ -131,13 +131,13 @@ public class AssetFileReader {
      * empty string.
      */
     public static List<String> getSplitedContent(Context mContext, String fileName, String firstEncode, String secondEncode) {
-        List<String> hadithList = new ArrayList<>();
+        List<String> contentList = new ArrayList<>();
         String result = AssetFileReader.readFile(mContext, "", fileName, firstEncode, secondEncode, false, true);
         String[] splitedResult = result.split("\\*");
         for (String split : splitedResult) {
-            hadithList.add(split);
+            contentList.add(split);
         }
-        return hadithList;
+        return contentList;
     }
 
     /**

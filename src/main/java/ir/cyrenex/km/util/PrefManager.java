@@ -67,10 +67,10 @@ public class PrefManager
         return pref.getBoolean(KEY_FARAJ, true);
     }
 
-    public void setFaraj(boolean galleryName)
+    public void setFaraj(boolean faraj)
     {
         editor = pref.edit();
-        editor.putBoolean(KEY_FARAJ, galleryName);
+        editor.putBoolean(KEY_FARAJ, faraj);
         editor.commit();
 
     }
