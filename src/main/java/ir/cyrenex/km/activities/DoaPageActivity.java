@@ -349,17 +349,17 @@ public class DoaPageActivity extends AppCompatActivity implements AdapterView.On
         arabicView.setVisibility(View.VISIBLE);
         Typeface typeface = TypeFaces.getTypeFace(getApplicationContext(), "IRANSansMobile.ttf");
         TypeFaces.setAllTextViewInView(typeface, alertLayout);
-        AlertDialog.Builder alert = new AlertDialog.Builder(DoaPageActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DoaPageActivity.this);
 
         // this is set the view from XML inside AlertDialog
-        alert.setView(alertLayout);
+        builder.setView(alertLayout);
 
-        alert.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
-        this.alert = alert.create();
+        this.alert = builder.create();
         this.alert.show();
 
         final TextView showSizePersian = (TextView) alertLayout.findViewById(R.id.sizePersianTv);

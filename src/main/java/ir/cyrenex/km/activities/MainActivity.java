@@ -639,9 +639,9 @@ public class MainActivity extends Activity
 
                     case 4:
 
-                        Intent poemmIntent = new Intent(this, MainActivity.class);
-                        poemmIntent.putExtra("page", "10");
-                        startActivity(poemmIntent);
+                        Intent poemListIntent = new Intent(this, MainActivity.class);
+                        poemListIntent.putExtra("page", "10");
+                        startActivity(poemListIntent);
 
                         break;
 

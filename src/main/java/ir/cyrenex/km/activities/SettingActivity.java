@@ -117,7 +117,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.timePicker: // time data picker
 
-                RadialTimePickerDialogFragment rtpd = new RadialTimePickerDialogFragment()
+                RadialTimePickerDialogFragment timePickerDialog = new RadialTimePickerDialogFragment()
                         .setOnTimeSetListener(new RadialTimePickerDialogFragment.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(RadialTimePickerDialogFragment dialog, int hourOfDay, int minute) {
@@ -140,7 +140,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         .setForced24hFormat()
                         .setCancelText("انصراف")
                         .setThemeLight();
-                rtpd.show(getSupportFragmentManager(), "FLAG");
+                timePickerDialog.show(getSupportFragmentManager(), "FLAG");
                 break;
 
             case R.id.saveSettings: // save all preferences changing
